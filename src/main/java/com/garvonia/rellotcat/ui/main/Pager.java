@@ -19,7 +19,7 @@ public class Pager extends FragmentPagerAdapter {
     public Pager(FragmentManager fm, Context context) {
         // With this behavior only the visible page reaches RESUMED. Neighbouring pages stop at
         // STARTED.
-        super(fm, FragmentPagerAdapter.BEHAVIOR_RESET_CURRENT_FRAGMENT_ON_RESUME);
+        super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         mContext = context;
     }
 

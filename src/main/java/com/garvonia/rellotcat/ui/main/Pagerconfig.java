@@ -18,7 +18,7 @@ public class Pagerconfig extends FragmentPagerAdapter {
 
     public Pagerconfig(FragmentManager fm, Context context) {
         // Only the visible page becomes RESUMED. Other pages stay at STARTED.
-        super(fm, FragmentPagerAdapter.BEHAVIOR_RESET_CURRENT_FRAGMENT_ON_RESUME);
+        super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         mContext = context;
     }
 
