@@ -3,6 +3,7 @@ package com.garvonia.rellotcat;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 
 /**
@@ -16,7 +17,10 @@ public class HttpHandler {
      */
     public String GetHTTPData(String url) {
         try {
-            HttpURLConnection connexio = (HttpURLConnection) new URL(url).openConnection();
+            // La ciutat va tal com s'ha escrit ("Barcelona, ES"): es codifica el que no pot anar en una URL.
+            URL u = new URL(url);
+            URI uri = new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null);
+            HttpURLConnection connexio = (HttpURLConnection) new URL(uri.toASCIIString()).openConnection();
             connexio.setRequestMethod("GET");
             InputStream in = connexio.getResponseCode() < 400 ? connexio.getInputStream() : connexio.getErrorStream();
             ByteArrayOutputStream resposta = new ByteArrayOutputStream();
