@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -26,9 +27,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import openweathermap.Servidor;
+
 /**
- * Starts the app in its host as Android would: the launcher, one placed widget, its configuration
- * saved, one minute tick. Prints what each shows and saves each screen under target/.
+ * Starts the app in its host as Android would, with the stand-in weather service: the launcher,
+ * one placed widget, its configuration saved (which asks for the weather), one minute tick.
+ * Prints what each shows and saves each screen under target/.
  * Run: mvn test -Dtest=Inici
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +43,7 @@ public class Inici {
     @Test
     public void inici() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Servidor servidor = new Servidor(443, 60, "stubs/openweathermap/ciutats.tsv");
 
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().visible().get();
         TabLayout tabs = main.findViewById(R.id.tabs);
@@ -63,9 +68,13 @@ public class Inici {
                 + ", colour " + config.eColor.getText());
         desa(config.getWindow().getDecorView(), "configuracio", 0);
         config.findViewById(R.id.btnDesar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        SharedPreferences prefs = app.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0);
+        for (int i = 0; i < 100 && !(prefs.contains("temps_temp_" + id) && prefs.contains("temps_temp_1" + id)); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("Saved: result " + shadowOf(config).getResultCode() + ", "
-                + app.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0).getAll());
+                + prefs.getAll());
 
         // One minute tick: the alarm starts Servei, which broadcasts ACTUALITZA.
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -75,8 +84,10 @@ public class Inici {
 
         View giny = shadowOf(manager).getViewFor(id);
         System.out.println("Widget: city " + ((TextView) giny.findViewById(R.id.ciutat)).getText()
-                + ", temperature " + ((TextView) giny.findViewById(R.id.temperatura)).getText());
+                + ", temperature " + ((TextView) giny.findViewById(R.id.temperatura)).getText()
+                + ", wind " + ((TextView) giny.findViewById(R.id.vent)).getText());
         desa(giny, "giny", Math.round(294 * app.getResources().getDisplayMetrics().density));
+        servidor.atura();
     }
 
     /** Draws a screen as laid out, or a widget laid out at the given width, into target/nom.png. */
