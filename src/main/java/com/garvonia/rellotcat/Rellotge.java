@@ -839,7 +839,7 @@ class Rellotge{
             else
                 horacat = "Són gairebé les " + mHores[horaseguent];
         } else if (minuts == 7 || minuts == 8) {
-            horacat = "És mig quart " + prepo + mHores[horaseguent]; // hora++
+            horacat = "És mig quart" + prepo + mHores[horaseguent]; // hora++
         } else if (minuts == 22 || minuts == 23) {
             horacat = "És un quart i mig" + prepo + mHores[horaseguent];    // hora++
         } else if (minuts == 37 || minuts == 38) {

@@ -101,6 +101,8 @@ public class RellotgeWidgetTest {
                 {"1", "0", "És la una en punt"},
                 {"3", "0", "Són les tres en punt"},
                 {"3", "1", "Són les tres tocades"},
+                {"3", "7", "És mig quart de quatre"},
+                {"10", "8", "És mig quart d'onze"},
                 {"3", "15", "És un quart de quatre"},
                 {"10", "15", "És un quart d'onze"},
                 {"3", "16", "És un quart tocat de quatre"},
