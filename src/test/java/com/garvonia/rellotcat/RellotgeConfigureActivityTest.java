@@ -11,8 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -100,6 +103,22 @@ public class RellotgeConfigureActivityTest {
         assertEquals(new ComponentName(app(), RellotgeConfigureActivity.class), obert.getComponent());
         assertEquals(6, obert.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         assertEquals(0, obert.getIntExtra("REFRESCANTTEMPS", -1));
+    }
+
+    @Test
+    public void elColorTriatEsMostraIEsDesa() {
+        RellotgeConfigureActivity config = obre(10);
+        config.colorbar.performClick();
+        AlertDialog dialeg = (AlertDialog) ShadowDialog.getLatestDialog();
+        int color = (Integer) dialeg.getListView().getAdapter().getItem(5);
+        shadowOf(dialeg).clickOnItem(5);
+        dialeg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(String.format("#%08X", color), config.eColor.getText().toString());
+        assertEquals(color, config.eColor.getCurrentTextColor());
+        config.findViewById(R.id.btnDesar).performClick();
+        assertEquals(String.format("#%08X", color), prefs().getString("color_10", null));
     }
 
     @Test
