@@ -168,9 +168,9 @@ public class Servidor {
     private String tempsActual(Ciutat c, String unitats) {
         return String.format(Locale.ROOT, "{\"coord\":{\"lon\":%.2f,\"lat\":%.2f},\"weather\":[{\"id\":%d}],"
                         + "\"main\":{\"temp\":%.2f},\"wind\":{\"speed\":%.2f,\"deg\":%.0f},"
-                        + "\"sys\":{\"country\":\"%s\",\"sunrise\":%d,\"sunset\":%d},\"timezone\":%d,\"name\":\"%s\",\"cod\":200}",
+                        + "\"sys\":{\"sunrise\":%d,\"sunset\":%d},\"timezone\":%d,\"name\":\"%s\",\"cod\":200}",
                 c.lon, c.lat, c.codi, temperatura(c.temp, unitats), vent(c.vent, unitats), c.direccio,
-                c.pais, migNit(c) + c.sortida, migNit(c) + c.posta, c.desfas, c.nom);
+                migNit(c) + c.sortida, migNit(c) + c.posta, c.desfas, c.nom);
     }
 
     /**
@@ -187,6 +187,6 @@ public class Servidor {
             llista.append(String.format(Locale.ROOT, "{\"dt\":%d,\"main\":{\"temp\":%.2f},\"weather\":[{\"id\":%d}]}",
                     dt, temperatura(celsius, unitats), c.codi));
         }
-        return "{\"cod\":\"200\",\"cnt\":40,\"list\":[" + llista + "],\"city\":{\"name\":\"" + c.nom + "\"}}";
+        return "{\"cod\":\"200\",\"list\":[" + llista + "]}";
     }
 }

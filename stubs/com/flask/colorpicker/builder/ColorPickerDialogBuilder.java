@@ -23,7 +23,6 @@ public class ColorPickerDialogBuilder {
     private final AlertDialog.Builder builder;
     private int color;
     private int density = 8;
-    private ColorPickerView.WHEEL_TYPE wheelType = ColorPickerView.WHEEL_TYPE.CIRCLE;
     private OnColorSelectedListener onColorSelectedListener;
     private CharSequence positiveText;
     private ColorPickerClickListener positiveListener;
@@ -47,8 +46,8 @@ public class ColorPickerDialogBuilder {
         return this;
     }
 
+    /** CIRCLE is the one wheel this picker samples. */
     public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
-        this.wheelType = wheelType;
         return this;
     }
 
@@ -78,8 +77,8 @@ public class ColorPickerDialogBuilder {
         return this;
     }
 
-    /** The colours of the wheel: the centre, then density hues on each ring, rims last. */
-    static Integer[] colors(ColorPickerView.WHEEL_TYPE wheelType, int density) {
+    /** The colours of the circle wheel: the centre, then density hues on each ring, rim last. */
+    private static Integer[] colors(int density) {
         List<Integer> colors = new ArrayList<>();
         colors.add(Color.WHITE);
         int rings = Math.max(1, density / 4);
@@ -92,7 +91,7 @@ public class ColorPickerDialogBuilder {
     }
 
     public AlertDialog build() {
-        final Integer[] colors = colors(wheelType, density);
+        final Integer[] colors = colors(density);
         int checked = -1;
         for (int i = 0; i < colors.length; i++) {
             if (colors[i] == color) checked = i;
