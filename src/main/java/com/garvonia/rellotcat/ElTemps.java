@@ -621,7 +621,7 @@ class ElTemps
                          Calendar today = Calendar.getInstance();
                          today.setTimeZone(TimeZone.getTimeZone("UTC"));
                          int avuiHora = today.get(Calendar.HOUR_OF_DAY);
-                         int avuiDia = today.get(Calendar.DAY_OF_YEAR);
+                         int avuiDia = today.get(Calendar.YEAR) * 1000 + today.get(Calendar.DAY_OF_YEAR);
 
                          //Obtenir els recursos de les icones del temps
                          Resources res = mContext.getResources();
@@ -639,7 +639,7 @@ class ElTemps
                              dataAct.setTimeZone(TimeZone.getTimeZone("UTC"));
                              dataAct.setTimeInMillis(unixSeconds);
                              int hora = dataAct.get(Calendar.HOUR_OF_DAY);
-                             int dia = dataAct.get(Calendar.DAY_OF_YEAR);
+                             int dia = dataAct.get(Calendar.YEAR) * 1000 + dataAct.get(Calendar.DAY_OF_YEAR);
                              //Agafar la previsió de les 12 h de cada dia següent; abans de les 12, també l'última de la llista
                              if ((avuiHora < 12 && i == (llistaPrevisions.length() - 1)) || (dia > avuiDia && hora == 12)) {
                                  nDies++;
