@@ -72,16 +72,21 @@ public class RellotgeWidgetTest {
 
     @Test
     public void horaLocalEnModeGpsIDesfasDesatEnModeCiutat() {
+        TimeZone abans = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
         Rellotge rellotge = new Rellotge(app());
         Bitmap gps, ciutat, altra;
         long minut;
-        do {
-            minut = System.currentTimeMillis() / 60000;
-            gps = horamin(rellotge, 0, "G");
-            ciutat = horamin(rellotge, 5 * 3600, "C");
-            altra = horamin(rellotge, 6 * 3600, "C");
-        } while (minut != System.currentTimeMillis() / 60000);
+        try {
+            do {
+                minut = System.currentTimeMillis() / 60000;
+                gps = horamin(rellotge, 0, "G");
+                ciutat = horamin(rellotge, 5 * 3600, "C");
+                altra = horamin(rellotge, 6 * 3600, "C");
+            } while (minut != System.currentTimeMillis() / 60000);
+        } finally {
+            TimeZone.setDefault(abans);
+        }
         assertTrue(gps.sameAs(ciutat));
         assertFalse(gps.sameAs(altra));
     }
