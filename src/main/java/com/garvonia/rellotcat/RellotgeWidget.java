@@ -24,7 +24,6 @@ public class RellotgeWidget extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        if (temps == null) temps = new ElTemps(context.getApplicationContext());
         Rellotge rellotge = new Rellotge(context);
         for (int id : appWidgetIds) {
             rellotge.ActualitzarRellotge(id, appWidgetManager);
@@ -40,9 +39,9 @@ public class RellotgeWidget extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (temps == null) temps = new ElTemps(context.getApplicationContext());
         super.onReceive(context, intent);
         if (!ACTUALITZA.equals(intent.getAction())) return;
-        if (temps == null) temps = new ElTemps(context.getApplicationContext());
         int[] appWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
         if (appWidgetIds == null) return;
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
