@@ -43,7 +43,6 @@ public class RellotgeWidget extends AppWidgetProvider {
         super.onReceive(context, intent);
         if (!ACTUALITZA.equals(intent.getAction())) return;
         int[] appWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
-        if (appWidgetIds == null) return;
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
         String ara = new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());
