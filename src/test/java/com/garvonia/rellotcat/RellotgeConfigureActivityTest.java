@@ -17,10 +17,15 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.garvonia.rellotcat.ui.main.FragmentConfig3;
 import com.garvonia.rellotcat.ui.main.FragmentConfig4;
 
 import org.junit.Before;
@@ -28,8 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +157,26 @@ public class RellotgeConfigureActivityTest {
         apps.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prefs.contains("packagename1_9"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unaFotoDeLaGaleriaDesadaDeCostatEsDesaDreta() throws Exception {
+        File foto = new File(app().getCacheDir(), "foto.jpg");
+        try (FileOutputStream sortida = new FileOutputStream(foto)) {
+            Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, sortida);
+        }
+        ExifInterface exif = new ExifInterface(foto.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        RellotgeConfigureActivity config = obre(11);
+        FragmentConfig3 pestanya = (FragmentConfig3) config.getSupportFragmentManager().getFragments().get(2);
+        pestanya.onActivityResult(16, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(foto)));
+
+        try (FileInputStream entrada = new FileInputStream(new File(config.getDir(config.getFilesDir().getName(), 0), "imatge.jpg"))) {
+            Bitmap desada = BitmapFactory.decodeStream(entrada);
+            assertEquals(250, desada.getWidth());
+            assertEquals(400, desada.getHeight());
+        }
     }
 }

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,6 +26,7 @@ import android.widget.SeekBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 
 import com.garvonia.rellotcat.FonsDataManager;
@@ -346,9 +346,12 @@ public class FragmentConfig3 extends Fragment {
                 //Comprobar Orientation
                 ExifInterface exif;
                 int rotate = 0;
-                // Reads the orientation from the file just written. A missing or non-numeric tag
-                // makes parseInt throw, which counts as 0, meaning no rotation.
-                exif = new ExifInterface(file.getAbsolutePath());
+                // Reads the orientation from the picked image, since the file just written has no
+                // EXIF data. A missing or non-numeric tag makes parseInt throw, which counts as 0,
+                // meaning no rotation.
+                InputStream exifStream = rca.getContentResolver().openInputStream(imageUri);
+                exif = new ExifInterface(exifStream);
+                exifStream.close();
                 String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
                 int orientation;
                 try {
