@@ -9,12 +9,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
-import android.os.StrictMode;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -48,11 +48,6 @@ class ElTemps
         // when offline, when no position is stored, or on any exception.
         try {
             Resources res = mContext.getResources();
-
-            // Allows the DNS lookup in isInternetConnected on the calling thread. Without it, that
-            // lookup throws on the main thread and the catch returns false.
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
-            StrictMode.setThreadPolicy(policy);
 
             //Comprovar l'estat de la conectivitat
            if (isInternetConnected()==false) {
@@ -375,12 +370,12 @@ class ElTemps
     //**** Verificar connexió *******************************************************
     private Boolean isInternetConnected()
     {
-        // Resolves the service host by name, and any lookup failure counts as offline. The caller
-        // waits until DNS answers.
+        // Asks the system for a connected network, which makes no lookup, so the calling thread
+        // does not wait. Any failure counts as offline.
         boolean isAvailable = false;
         try {
-            InetAddress ipAddr = InetAddress.getByName("openweathermap.org");			//Nom de domini del servei del temps
-            if (ipAddr!=null)
+            NetworkInfo xarxa = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if (xarxa != null && xarxa.isConnected())
                 isAvailable = true;
         } catch (Exception e) {
             e.printStackTrace();

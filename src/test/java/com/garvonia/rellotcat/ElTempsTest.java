@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -109,6 +111,14 @@ public class ElTempsTest {
         assertFalse(RellotgeWidget.temps.consultaElTemps(5));
         assertEquals("****", prefs().getString("temps_temp_5", null));
         assertEquals("", text(5, R.id.ciutat));
+    }
+
+    @Test
+    public void senseXarxaAvisaINoDemanaElTemps() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        posa(12);
+        assertFalse(RellotgeWidget.temps.consultaElTemps(12));
+        assertEquals(app().getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
