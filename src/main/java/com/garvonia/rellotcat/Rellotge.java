@@ -381,8 +381,8 @@ class Rellotge{
                     Bitmap bm = null;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    try {
-                        bm = BitmapFactory.decodeStream(new FileInputStream(archivoImagen), null, options);
+                    try (FileInputStream entrada = new FileInputStream(archivoImagen)) {
+                        bm = BitmapFactory.decodeStream(entrada, null, options);
                     } catch (FileNotFoundException ignored) {
                     }
                     remoteViews.setImageViewBitmap(R.id.fons, bm);

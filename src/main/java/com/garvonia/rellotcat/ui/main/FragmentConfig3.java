@@ -324,6 +324,7 @@ public class FragmentConfig3 extends Fragment {
                 // decodeStream returns null for undecodable data. The scaling call then throws,
                 // the outer catch logs it, and the shown image and file stay as they were.
                 Bitmap imageBitmap = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 // Scales to exactly 400x250 whatever the source aspect ratio, so most images are
                 // stretched.
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(imageBitmap, 400, 250, true);
@@ -415,9 +416,9 @@ public class FragmentConfig3 extends Fragment {
         // Per llegir l'imatge
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
         bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        try {
-            myBitmap = BitmapFactory.decodeStream(new FileInputStream(path), null, bmOptions);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream entrada = new FileInputStream(path)) {
+            myBitmap = BitmapFactory.decodeStream(entrada, null, bmOptions);
+        } catch (IOException e) {
             return null;
         }
         return myBitmap;
