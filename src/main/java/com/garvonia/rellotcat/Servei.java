@@ -38,6 +38,8 @@ public class Servei extends Service {
             } catch (Exception e) {
             }
 
+        // The broadcast is sent once per start, so the service stops here.
+        stopSelf(startId);
         // Returns the base class's default start mode.
         return super.onStartCommand(intent, flags, startId);
 
