@@ -523,8 +523,9 @@ class ElTemps
                         //guardar la data
                         editor.putString("temps_dia_" + widgetID, dataTemps);
 
-                        //Pinta el nom de la ciutat en la fila 1 ***********************************
-                        remoteViews.setTextViewText(R.id.ciutat, ciutat);
+                        //Pinta el nom de la ciutat en la fila 1 (en GPS ja s'ha pintat en majúscules) ****
+                        if (zona.equals("G")==false)
+                            remoteViews.setTextViewText(R.id.ciutat, ciutat);
 
                         editor.apply();
                         editor.commit();
