@@ -114,7 +114,7 @@ public class RellotgeConfigureActivity extends AppCompatActivity {
         if (rbblanc.isChecked()) fonsfons = "#FFFFFFFF";
         if (rbnegre.isChecked()) fonsfons = "#FF000000";
 
-        SharedPreferences.Editor editor = getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE).edit();
         editor.putString("zona_" + mAppWidgetId, zona);
         editor.putString("ciutat_" + mAppWidgetId, ciutat);
         editor.putString("unitats_" + mAppWidgetId, unitats);
@@ -143,7 +143,7 @@ public class RellotgeConfigureActivity extends AppCompatActivity {
      * En mode GPS desa la posició del dispositiu (LAT_ i LON_), i demana el temps.
      */
     public void RefrescaGPS() {
-        SharedPreferences prefs = getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0);
+        SharedPreferences prefs = getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
         if (prefs.getString("zona_" + mAppWidgetId, "C").equals("G")) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
@@ -168,7 +168,7 @@ public class RellotgeConfigureActivity extends AppCompatActivity {
     }
 
     public void saveAlfaPref(Context context, int appWidgetId, String alfa) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE).edit();
         editor.putString("alfa_" + appWidgetId, alfa);
         editor.apply();
     }

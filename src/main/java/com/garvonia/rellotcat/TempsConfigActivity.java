@@ -115,8 +115,8 @@ public class TempsConfigActivity {
      * @return Paràmetre de retorn
      */
     private String loadCiutatPref(Context context, int appWidgetId) {
-        // Mode 0 is private. All loaders read this same preferences file.
-        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0);
+        // All loaders read this same preferences file.
+        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
         if (prefs == null) {
             return "Barcelona, ES";
         }
@@ -136,7 +136,7 @@ public class TempsConfigActivity {
     }
 
     private String loadCiutatGPS(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
         if (prefs == null) {
             return "";
         }
@@ -157,7 +157,7 @@ public class TempsConfigActivity {
      * @return Paràmetre de retorn
      */
     private String loadTipusPref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
         if (prefs == null) {
             return "C";
         }
@@ -175,7 +175,7 @@ public class TempsConfigActivity {
 
 
     private String loadUnitatsPref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
         if (prefs == null) {
             return "C";
         }
@@ -192,7 +192,7 @@ public class TempsConfigActivity {
     }
 
     private String loadActualitza(Context context, int appWidgetId){
-        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
         if (prefs == null) {
             return "N";
         }
@@ -203,7 +203,7 @@ public class TempsConfigActivity {
     }
 
     private String loadHora(Context context, int appWidgetId){
-        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
         // 24-hour format with two-digit fields. For example, 7:05 in the afternoon gives "19:05".
         // It is computed even when a saved time exists.
         String horaActual = new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -21,7 +22,7 @@ class Amfitrio {
     }
 
     static SharedPreferences prefs() {
-        return app().getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0);
+        return app().getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
     }
 
     /** Binds widget id to RellotgeWidget and sends APPWIDGET_UPDATE, as the launcher does. */

@@ -68,7 +68,7 @@ public class Inici {
                 + ", colour " + config.eColor.getText());
         desa(config.getWindow().getDecorView(), "configuracio", 0);
         config.findViewById(R.id.btnDesar).performClick();
-        SharedPreferences prefs = app.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0);
+        SharedPreferences prefs = app.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
         for (int i = 0; i < 100 && !(prefs.contains("temps_temp_" + id) && prefs.contains("temps_temp_1" + id)); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();

@@ -180,7 +180,7 @@ public class FragmentConfig2 extends Fragment {
     private String loadFontPref(Context context, int appWidgetId) {
         // Each preference key is a name plus the widget id, e.g. "font_42", so every widget
         // instance keeps its own settings. An absent key gives "font9".
-        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
         String prefix = prefs.getString("font_" + appWidgetId, null);
         if (prefix != null) {
             return prefix;
@@ -191,7 +191,7 @@ public class FragmentConfig2 extends Fragment {
 
     private String loadMarcPref(Context context, int appWidgetId) {
         // The default frame value equals the string that checks rbor above.
-        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
         String prefix = prefs.getString("marc_" + appWidgetId, null);
         if (prefix != null) {
             return prefix;
@@ -203,7 +203,7 @@ public class FragmentConfig2 extends Fragment {
     private String loadColorPref(Context context, int appWidgetId) {
         // The default colour must be a string Color.parseColor accepts, because onViewCreated
         // parses it directly.
-        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
         String prefix = prefs.getString("color_" + appWidgetId, null);
         if (prefix != null) {
             return prefix;

@@ -275,7 +275,7 @@ public class FragmentConfig3 extends Fragment {
 
     // Read the prefs of Look
     private String loadFonsFonsPref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
         // An absent key gives "#00000000", which checks the transparent button.
         String prefix = prefs.getString("fonsfons_" + appWidgetId, null);
         if (prefix != null) {
@@ -286,7 +286,7 @@ public class FragmentConfig3 extends Fragment {
     }
 
     private String loadFonsPref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
         String prefix = prefs.getString("fons_" + appWidgetId, null);
         if (prefix != null) {
             return prefix;
@@ -297,7 +297,7 @@ public class FragmentConfig3 extends Fragment {
     }
 
     private String loadTipusFonsPref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
         String prefix = prefs.getString("tipusfons_" + appWidgetId, null);
         if (prefix != null) {
             return prefix;
@@ -426,7 +426,7 @@ public class FragmentConfig3 extends Fragment {
 
     // Read the prefs of Alfa
     private String loadAlfaPref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
         String prefix = prefs.getString("alfa_" + appWidgetId, null);
         if (prefix != null) {
             return prefix;

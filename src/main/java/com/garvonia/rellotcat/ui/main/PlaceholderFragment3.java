@@ -1,5 +1,6 @@
 package com.garvonia.rellotcat.ui.main;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -58,7 +59,7 @@ public class PlaceholderFragment3 extends Fragment {
 
     /** Omple el selector, hi marca l'aplicació desada i desa la que es triï; "per defecte" esborra les claus. */
     private void Tria(Spinner spinner, String n, final List<ActivityInfo> apps, List<String> noms) {
-        final SharedPreferences prefs = requireActivity().getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", 0);
+        final SharedPreferences prefs = requireActivity().getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
         final String clauPaquet = "packagename" + n + "_" + sufix();
         final String clauClasse = "classname" + n + "_" + sufix();
         spinner.setAdapter(new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_dropdown_item, noms));
