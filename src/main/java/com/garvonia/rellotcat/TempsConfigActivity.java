@@ -5,10 +5,6 @@ import android.content.SharedPreferences;
 import android.text.InputType;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.EditText;
-import android.widget.RadioButton;
-import android.widget.Switch;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -25,14 +21,14 @@ public class TempsConfigActivity {
      * @param rootView És la View de la pestanya
      */
     public void PintaPanta(View rootView){
-        rca.rbcgps = (RadioButton) rootView.findViewById(R.id.rbcgps);
-        rca.rbccity = (RadioButton) rootView.findViewById(R.id.rbccity);
-        rca.tCiutatGPS = (TextView) rootView.findViewById(R.id.ciutatGPS);
+        rca.rbcgps = rootView.findViewById(R.id.rbcgps);
+        rca.rbccity = rootView.findViewById(R.id.rbccity);
+        rca.tCiutatGPS = rootView.findViewById(R.id.ciutatGPS);
 
-        rca.eCiutat = (EditText) rootView.findViewById(R.id.ciutat);
-        rca.rbmetric = (RadioButton) rootView.findViewById(R.id.rbmetric);
-        rca.rbimperial = (RadioButton) rootView.findViewById(R.id.rbimperial);
-        rca.rbkelvin = (RadioButton) rootView.findViewById(R.id.rbkelvin);
+        rca.eCiutat = rootView.findViewById(R.id.ciutat);
+        rca.rbmetric = rootView.findViewById(R.id.rbmetric);
+        rca.rbimperial = rootView.findViewById(R.id.rbimperial);
+        rca.rbkelvin = rootView.findViewById(R.id.rbkelvin);
 
         // Reset before the loaders run, because each of them sets it to true when a setting has
         // never been saved. Moving it after them would erase that signal.
@@ -67,14 +63,14 @@ public class TempsConfigActivity {
 
 
 
-        rca.swActu = (Switch) rootView.findViewById(R.id.switch1);
+        rca.swActu = rootView.findViewById(R.id.switch1);
         rca.sActu = loadActualitza(rca.mContext, rca.mAppWidgetId);
         if (rca.sActu.equals("S"))
             rca.swActu.setChecked(true);
         else
             rca.swActu.setChecked(false);
 
-        rca.eHora = (EditText) rootView.findViewById(R.id.eHora);
+        rca.eHora = rootView.findViewById(R.id.eHora);
         // TYPE_NULL stops the keyboard from editing the time, while the field can still be enabled
         // or disabled.
         rca.eHora.setInputType(InputType.TYPE_NULL); // impedim l'edició

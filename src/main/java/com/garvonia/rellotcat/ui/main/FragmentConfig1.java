@@ -5,9 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.TimePicker;
 
 import androidx.annotation.NonNull;
@@ -41,11 +38,11 @@ public class FragmentConfig1 extends Fragment {
         TempsConfigActivity tca = new TempsConfigActivity(rca);
         tca.PintaPanta(view);
 
-        rca.btnRefrescarTemps = (Button) view.findViewById(R.id.btnRefresh);
+        rca.btnRefrescarTemps = view.findViewById(R.id.btnRefresh);
         rca.btnRefrescarTemps.setOnClickListener(mOnClickRefreshListener);
-        rca.pb = (ProgressBar) view.findViewById(R.id.progressBar);
+        rca.pb = view.findViewById(R.id.progressBar);
 
-        rca.eHora = (EditText) view.findViewById(R.id.eHora);
+        rca.eHora = view.findViewById(R.id.eHora);
         rca.eHora.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,11 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -56,27 +52,27 @@ public class FragmentConfig2 extends Fragment {
 
         rca = (RellotgeConfigureActivity) getActivity();
 
-        rca.eColor = (EditText) view.findViewById(R.id.color);
-        rca.colorbar = (LinearLayout) view.findViewById(R.id.colorbar);
+        rca.eColor = view.findViewById(R.id.color);
+        rca.colorbar = view.findViewById(R.id.colorbar);
 
-        rca.rbplata = (RadioButton) view.findViewById(R.id.rbplata);
-        rca.rbor = (RadioButton) view.findViewById(R.id.rbor);
-        rca.rbsense = (RadioButton) view.findViewById(R.id.rbsense);
-        rca.rbtext = (RadioButton) view.findViewById(R.id.rbtext);
+        rca.rbplata = view.findViewById(R.id.rbplata);
+        rca.rbor = view.findViewById(R.id.rbor);
+        rca.rbsense = view.findViewById(R.id.rbsense);
+        rca.rbtext = view.findViewById(R.id.rbtext);
 
-        rca.rbfont1 = (RadioButton) view.findViewById(R.id.rbfont1);
-        rca.rbfont2 = (RadioButton) view.findViewById(R.id.rbfont2);
-        rca.rbfont3 = (RadioButton) view.findViewById(R.id.rbfont3);
-        rca.rbfont4 = (RadioButton) view.findViewById(R.id.rbfont4);
-        rca.rbfont5 = (RadioButton) view.findViewById(R.id.rbfont5);
-        rca.rbfont6 = (RadioButton) view.findViewById(R.id.rbfont6);
-        rca.rbfont7 = (RadioButton) view.findViewById(R.id.rbfont7);
-        rca.rbfont8 = (RadioButton) view.findViewById(R.id.rbfont8);
-        rca.rbfont9 = (RadioButton) view.findViewById(R.id.rbfont9);
-        rca.rbfont10 = (RadioButton) view.findViewById(R.id.rbfont10);
+        rca.rbfont1 = view.findViewById(R.id.rbfont1);
+        rca.rbfont2 = view.findViewById(R.id.rbfont2);
+        rca.rbfont3 = view.findViewById(R.id.rbfont3);
+        rca.rbfont4 = view.findViewById(R.id.rbfont4);
+        rca.rbfont5 = view.findViewById(R.id.rbfont5);
+        rca.rbfont6 = view.findViewById(R.id.rbfont6);
+        rca.rbfont7 = view.findViewById(R.id.rbfont7);
+        rca.rbfont8 = view.findViewById(R.id.rbfont8);
+        rca.rbfont9 = view.findViewById(R.id.rbfont9);
+        rca.rbfont10 = view.findViewById(R.id.rbfont10);
 
-        rg1 = (RadioGroup) view.findViewById(R.id.fonts1);
-        rg2 = (RadioGroup) view.findViewById(R.id.fonts2);
+        rg1 = view.findViewById(R.id.fonts1);
+        rg2 = view.findViewById(R.id.fonts2);
 
         // The ten font buttons are split over two RadioGroups. Checking a button in one group
         // clears the other, so at most one font is selected across both. clearCheck reports id -1,
@@ -119,7 +115,7 @@ public class FragmentConfig2 extends Fragment {
         if(lletra.equals("font9")) rca.rbfont9.setChecked(true);
         if(lletra.equals("font10")) rca.rbfont10.setChecked(true);
 
-        rca.eAlfa = (SeekBar) view.findViewById(R.id.opacitat);
+        rca.eAlfa = view.findViewById(R.id.opacitat);
         sColor = loadColorPref(rca.mContext, rca.mAppWidgetId);
         // Color.parseColor throws IllegalArgumentException for a stored string it cannot parse, so
         // the colour preference must stay in a form it accepts, e.g. "#AARRGGBB".

@@ -20,7 +20,6 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
@@ -76,7 +75,7 @@ public class FragmentConfig3 extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         rca = (RellotgeConfigureActivity) getActivity();
 
-        rca.eAlfa = (SeekBar) view.findViewById(R.id.opacitat);
+        rca.eAlfa = view.findViewById(R.id.opacitat);
         String sAlfa = loadAlfaPref(rca.mContext, rca.mAppWidgetId);
         // parseInt throws NumberFormatException on a non-numeric stored value. The default is
         // "255".
@@ -85,9 +84,9 @@ public class FragmentConfig3 extends Fragment {
         // not written back to the preferences.
         rca.eAlfa.setProgress(ialfa);
 
-        rca.rbblanc = (RadioButton) view.findViewById(R.id.rbblanc);
-        rca.rbnegre = (RadioButton) view.findViewById(R.id.rbnegre);
-        rca.rbtransparent = (RadioButton) view.findViewById(R.id.rbtransparent);
+        rca.rbblanc = view.findViewById(R.id.rbblanc);
+        rca.rbnegre = view.findViewById(R.id.rbnegre);
+        rca.rbtransparent = view.findViewById(R.id.rbtransparent);
         String sFonsColor = loadFonsFonsPref(rca.mContext, rca.mAppWidgetId);
         // Only these three exact strings check a button. The default "#00000000" selects
         // rbtransparent.
@@ -95,8 +94,8 @@ public class FragmentConfig3 extends Fragment {
         if(sFonsColor.equals("#FF000000")) rca.rbnegre.setChecked(true);
         if(sFonsColor.equals("#00000000")) rca.rbtransparent.setChecked(true);
 
-        mFonsListview = (ListView) view.findViewById(R.id.fonslistview);
-        mImage = (ImageView) view.findViewById(R.id.imageuri);
+        mFonsListview = view.findViewById(R.id.fonslistview);
+        mImage = view.findViewById(R.id.imageuri);
 
         // mFons holds the selected list item as a 1-based position in string form, or "" for none.
         // It must be loaded before OmpleLlistaFons, which selects position mFons-1.
@@ -114,8 +113,8 @@ public class FragmentConfig3 extends Fragment {
 
         mFonsList = FonsDataManager.getLlistaFons(rca.mContext);
         OmpleLlistaFons(mFonsList);
-        rca.rbGallery = (RadioButton) view.findViewById(R.id.rbgallery);
-        rca.rbLlista = (RadioButton) view.findViewById(R.id.rbllista);
+        rca.rbGallery = view.findViewById(R.id.rbgallery);
+        rca.rbLlista = view.findViewById(R.id.rbllista);
         CompoundButton.OnCheckedChangeListener listener=new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -184,7 +183,7 @@ public class FragmentConfig3 extends Fragment {
             }
         }); // ----------( ImageView.setOnClickListener )
 
-        Button btnGirar = (Button) view.findViewById(R.id.btnGirar);
+        Button btnGirar = view.findViewById(R.id.btnGirar);
         btnGirar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

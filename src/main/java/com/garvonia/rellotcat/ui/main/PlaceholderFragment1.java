@@ -28,7 +28,7 @@ public class PlaceholderFragment1 extends Fragment  {
         super.onViewCreated(view, savedInstanceState);
 
         // Null if the layout has no btnSettings, in which case the next line throws.
-        ImageView btnSettings = (ImageView) view.findViewById(R.id.btnSettings);
+        ImageView btnSettings = view.findViewById(R.id.btnSettings);
         btnSettings.setOnClickListener(clickSettings);
     }
 
@@ -41,7 +41,7 @@ public class PlaceholderFragment1 extends Fragment  {
             TabLayout tabs = main2Activity.tabs;
             // This only moves the tab indicator. The page itself changes below.
             tabs.setScrollPosition(2,0f,true);
-            ViewPager view_pager = (ViewPager) main2Activity.viewPager;
+            ViewPager view_pager = main2Activity.viewPager;
             // Index 2 is the third page, which is PlaceholderFragment3 in Pager's order.
             view_pager.setCurrentItem(2);
         }

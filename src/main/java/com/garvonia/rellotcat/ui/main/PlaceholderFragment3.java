@@ -53,8 +53,8 @@ public class PlaceholderFragment3 extends Fragment {
             apps.add(ri.activityInfo);
             noms.add(ri.loadLabel(pm).toString());
         }
-        Tria((Spinner) view.findViewById(R.id.appRellotge), "1", apps, noms);
-        Tria((Spinner) view.findViewById(R.id.appTemps), "2", apps, noms);
+        Tria(view.findViewById(R.id.appRellotge), "1", apps, noms);
+        Tria(view.findViewById(R.id.appTemps), "2", apps, noms);
     }
 
     /** Omple el selector, hi marca l'aplicació desada i desa la que es triï; "per defecte" esborra les claus. */
