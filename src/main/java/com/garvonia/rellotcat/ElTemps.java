@@ -337,7 +337,7 @@ class ElTemps
     }
 
     //**** arreplegar una icona meteo *********************************************************************************
-    private Bitmap PintaIco(Context context, String lletra, int posicio, boolean lluna, int textColor)
+    private Bitmap PintaIco(Context context, String lletra, int mida, boolean lluna, int textColor)
     {
         //170x170
         Bitmap bmp = Bitmap.createBitmap(170, 170, Bitmap.Config.ARGB_8888);
@@ -351,10 +351,10 @@ class ElTemps
         paint.setTypeface(font);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(textColor);
-        paint.setTextSize(posicio);
+        paint.setTextSize(mida);
         paint.setTextAlign(Paint.Align.CENTER);
-        // posicio is the text size. The glyph is centred at x 85 of a 170×170 bitmap, with
-        // baseline 144 for the moon and 97 otherwise.
+        // The glyph is centred at x 85 of a 170×170 bitmap, with baseline 144 for the moon and 97
+        // otherwise.
         int yPos;
         if (lluna==true) {
             yPos = 139;
@@ -395,12 +395,12 @@ class ElTemps
         private final RemoteViews remoteViews;		//Remote Views
         private Context mContext;
 
-        private ConsultaTempsActual(Context context, int widgetID, int colorTemps, String u) {
+        private ConsultaTempsActual(Context context, int widgetID, int colorTemps, String unitats) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.rellotge);
             this.widgetID = widgetID;
             mContext = context;
             color=colorTemps;
-            unitats=u;
+            this.unitats=unitats;
         }
 
         @Override
@@ -511,14 +511,14 @@ class ElTemps
                             editor.putString("actualitza_" + widgetID, "S");
 
                         //Preparar la data
-                        long unixSeconds = System.currentTimeMillis();
+                        long unixMillis = System.currentTimeMillis();
                         Calendar dataAct = Calendar.getInstance();
                         dataAct.setTimeZone(TimeZone.getTimeZone("UTC"));
-                        dataAct.setTimeInMillis(unixSeconds);
+                        dataAct.setTimeInMillis(unixMillis);
                         Date dataUTC = dataAct.getTime();
                         String dia = new SimpleDateFormat("EEE").format(new Date());
                         dia = new SimpleDateFormat("EEE", new Locale("ca", "ES")).format(dataUTC);
-                        String dataTemps = dia + new SimpleDateFormat("d").format(new Date(unixSeconds));
+                        String dataTemps = dia + new SimpleDateFormat("d").format(new Date(unixMillis));
 
                         //guardar la data
                         editor.putString("temps_dia_" + widgetID, dataTemps);
@@ -630,10 +630,10 @@ class ElTemps
                          int nDies = 0;
                          for (int i = 0; i < llistaPrevisions.length(); i++) {
                              JSONObject prevAR = llistaPrevisions.getJSONObject(i);
-                             long unixSeconds = (long) prevAR.getLong("dt") * 1000L;
+                             long unixMillis = (long) prevAR.getLong("dt") * 1000L;
                              Calendar dataAct = Calendar.getInstance();
                              dataAct.setTimeZone(TimeZone.getTimeZone("UTC"));
-                             dataAct.setTimeInMillis(unixSeconds);
+                             dataAct.setTimeInMillis(unixMillis);
                              int hora = dataAct.get(Calendar.HOUR_OF_DAY);
                              int dia = dataAct.get(Calendar.YEAR) * 1000 + dataAct.get(Calendar.DAY_OF_YEAR);
                              //Agafar la previsió de les 12 h de cada dia següent; abans de les 12, també l'última de la llista

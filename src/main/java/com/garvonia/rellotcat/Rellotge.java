@@ -77,7 +77,7 @@ class Rellotge{
      * Renders the digital time, the Catalan text time and the date into three image views. An
      * exception leaves those images as they were, and the caller still repaints the rest.
      */
-    public void ActualitzarHora( int id, RemoteViews remoteViews, int nocturn, long timezone, String zonahoraria, String idioma, String tipusletra){
+    public void ActualitzarHora( int id, RemoteViews remoteViews, int color, long timezone, String zonahoraria, String idioma, String tipusletra){
 
         String hores = null, minuts, diasetmana, numerdia, mes, horacat;
 
@@ -177,10 +177,10 @@ class Rellotge{
             remoteViews.setImageViewBitmap(R.id.horamin, pintaHoramin(hores, minuts));
 
             // Dibuixa l'hora en text
-            remoteViews.setImageViewBitmap(R.id.horacat, pintaHoratext(id, horacat, nocturn, tipusletra));
+            remoteViews.setImageViewBitmap(R.id.horacat, pintaHoratext(id, horacat, color, tipusletra));
 
             // Dibuixa el dia
-            remoteViews.setImageViewBitmap(R.id.dia, pintaDia(diasetmana, numerdia, nocturn, id, tipusletra));
+            remoteViews.setImageViewBitmap(R.id.dia, pintaDia(diasetmana, numerdia, color, id, tipusletra));
 
         }catch (Exception ignored){
         }
@@ -608,7 +608,7 @@ class Rellotge{
      * wide and 1/4 of that high. Example: 294 gives 118 by 29. Each line may take at most 45% of
      * the height.
      */
-    private Bitmap pintaDia(String diasetmana, String numerdia, int nocturn, int id, String fonttria){
+    private Bitmap pintaDia(String diasetmana, String numerdia, int color, int id, String fonttria){
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mContext);
 
@@ -627,7 +627,7 @@ class Rellotge{
 
         Paint clockPaint = new Paint();
         clockPaint.setStyle(Paint.Style.FILL);
-        clockPaint.setColor(nocturn);
+        clockPaint.setColor(color);
         clockPaint.setLinearText(true);
         clockPaint.setTextAlign(Paint.Align.CENTER);
         clockPaint.setAntiAlias(true);

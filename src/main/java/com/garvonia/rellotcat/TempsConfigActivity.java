@@ -13,8 +13,8 @@ public class TempsConfigActivity {
 
     private RellotgeConfigureActivity rca;
 
-    public TempsConfigActivity(RellotgeConfigureActivity r){
-        this.rca = r;
+    public TempsConfigActivity(RellotgeConfigureActivity rca){
+        this.rca = rca;
     }
     /**
      * Aquest procediment inicialitza la pantalla de configuració recollint tots els valors dels widgets que la composen
@@ -119,11 +119,11 @@ public class TempsConfigActivity {
         String prefix = "ciutat_";
         // Every setting is keyed per widget. For example, "ciutat_" plus widget id 42 gives
         // "ciutat_42", so each widget keeps its own configuration.
-        String titleValue = prefs.getString(prefix + appWidgetId, "");
+        String valor = prefs.getString(prefix + appWidgetId, "");
         // An empty saved city counts as missing. For zona and unitats, only an absent key counts
         // as missing.
-        if (!"".equals(titleValue)) {
-            return titleValue;
+        if (!"".equals(valor)) {
+            return valor;
         }
         else {
             rca.mCanviTemps = true;  // No està informada la ciutat.
@@ -138,9 +138,9 @@ public class TempsConfigActivity {
         }
         String prefix = "ciutatGPS_";
         // A missing GPS city does not mark the configuration as changed.
-        String titleValue = prefs.getString(prefix + appWidgetId, "");
+        String valor = prefs.getString(prefix + appWidgetId, "");
 
-        return titleValue;
+        return valor;
     }
 
 
@@ -158,10 +158,10 @@ public class TempsConfigActivity {
             return "C";
         }
         String prefix = "zona_";
-        String titleValue = prefs.getString(prefix + appWidgetId, null);
+        String valor = prefs.getString(prefix + appWidgetId, null);
         // Al carregar-ho per primera vegada no hi haurà res, per tant retornarem el valor per defecte.
-        if (titleValue != null) {
-            return titleValue;
+        if (valor != null) {
+            return valor;
         }
         else {
             rca.mCanviTemps = true;  // No està informat el tipus de zona.
@@ -176,10 +176,10 @@ public class TempsConfigActivity {
             return "C";
         }
         String prefix = "unitats_";
-        String titleValue = prefs.getString(prefix + appWidgetId, null);
+        String valor = prefs.getString(prefix + appWidgetId, null);
         // Al carregar-ho per primera vegada no hi haurà res, per tant retornarem el valor per defecte.
-        if (titleValue != null) {
-            return titleValue;
+        if (valor != null) {
+            return valor;
         }
         else {
             rca.mCanviTemps = true;  // No estan informades les unitats.
@@ -194,8 +194,8 @@ public class TempsConfigActivity {
         }
         String prefix = "actualitza_";
         // An absent key means automatic update is off.
-        String titleValue = prefs.getString(prefix + appWidgetId, "N");
-        return titleValue;
+        String valor = prefs.getString(prefix + appWidgetId, "N");
+        return valor;
     }
 
     private String loadHora(Context context, int appWidgetId){

@@ -79,8 +79,8 @@ public class FragmentConfig2 extends Fragment {
         // which is ignored.
         rg1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if(i!=-1 && isChecking) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if(checkedId!=-1 && isChecking) {
                     isChecking=false;
                     rg2.clearCheck();
                 }
@@ -90,8 +90,8 @@ public class FragmentConfig2 extends Fragment {
         });
         rg2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if(i!=-1 && isChecking) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if(checkedId!=-1 && isChecking) {
                     isChecking=false;
                     rg1.clearCheck();
                 }
@@ -177,9 +177,9 @@ public class FragmentConfig2 extends Fragment {
         // Each preference key is a name plus the widget id, e.g. "font_42", so every widget
         // instance keeps its own settings. An absent key gives "font9".
         SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
-        String prefix = prefs.getString("font_" + appWidgetId, null);
-        if (prefix != null) {
-            return prefix;
+        String valor = prefs.getString("font_" + appWidgetId, null);
+        if (valor != null) {
+            return valor;
         } else {
             return "font9";
         }
@@ -188,9 +188,9 @@ public class FragmentConfig2 extends Fragment {
     private String loadMarcPref(Context context, int appWidgetId) {
         // The default frame value equals the string that checks rbor above.
         SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
-        String prefix = prefs.getString("marc_" + appWidgetId, null);
-        if (prefix != null) {
-            return prefix;
+        String valor = prefs.getString("marc_" + appWidgetId, null);
+        if (valor != null) {
+            return valor;
         } else {
             return "#FFD4AF37";
         }
@@ -200,9 +200,9 @@ public class FragmentConfig2 extends Fragment {
         // The default colour must be a string Color.parseColor accepts, because onViewCreated
         // parses it directly.
         SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
-        String prefix = prefs.getString("color_" + appWidgetId, null);
-        if (prefix != null) {
-            return prefix;
+        String valor = prefs.getString("color_" + appWidgetId, null);
+        if (valor != null) {
+            return valor;
         } else {
             return "#FFD4AF37";
         }

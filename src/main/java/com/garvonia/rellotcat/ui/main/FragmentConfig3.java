@@ -103,10 +103,10 @@ public class FragmentConfig3 extends Fragment {
 
         mFonsListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if(rca.mFonsListAdapter != null) {
                     FonsItem mifons;
-                    mifons = rca.mFonsListAdapter.getItem(i);
+                    mifons = rca.mFonsListAdapter.getItem(position);
                 }
             }
         });
@@ -220,16 +220,16 @@ public class FragmentConfig3 extends Fragment {
         rca.eAlfa.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             //Quan es canvia el progrés
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 rca.saveAlfaPref(rca.mContext, rca.mAppWidgetId, String.valueOf(rca.eAlfa.getProgress()));
             }
             //Notificación que se inicia cambio de progreso
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
             //Notificación que se ha finalizado el cambio de progreso
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
     }
@@ -276,9 +276,9 @@ public class FragmentConfig3 extends Fragment {
     private String loadFonsFonsPref(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
         // An absent key gives "#00000000", which checks the transparent button.
-        String prefix = prefs.getString("fonsfons_" + appWidgetId, null);
-        if (prefix != null) {
-            return prefix;
+        String valor = prefs.getString("fonsfons_" + appWidgetId, null);
+        if (valor != null) {
+            return valor;
         } else {
             return "#00000000";
         }
@@ -286,9 +286,9 @@ public class FragmentConfig3 extends Fragment {
 
     private String loadFonsPref(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
-        String prefix = prefs.getString("fons_" + appWidgetId, null);
-        if (prefix != null) {
-            return prefix;
+        String valor = prefs.getString("fons_" + appWidgetId, null);
+        if (valor != null) {
+            return valor;
         } else {
             // An absent key gives "13", the 13th list item, i.e. index 12.
             return "13";
@@ -297,9 +297,9 @@ public class FragmentConfig3 extends Fragment {
 
     private String loadTipusFonsPref(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
-        String prefix = prefs.getString("tipusfons_" + appWidgetId, null);
-        if (prefix != null) {
-            return prefix;
+        String valor = prefs.getString("tipusfons_" + appWidgetId, null);
+        if (valor != null) {
+            return valor;
         } else {
             return "L";
         }
@@ -426,9 +426,9 @@ public class FragmentConfig3 extends Fragment {
     // Read the prefs of Alfa
     private String loadAlfaPref(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
-        String prefix = prefs.getString("alfa_" + appWidgetId, null);
-        if (prefix != null) {
-            return prefix;
+        String valor = prefs.getString("alfa_" + appWidgetId, null);
+        if (valor != null) {
+            return valor;
         } else {
             return "255";
         }
