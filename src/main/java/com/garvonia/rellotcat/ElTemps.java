@@ -368,7 +368,7 @@ class ElTemps
     }
 
     //**** Verificar connexió *******************************************************
-    private Boolean isInternetConnected()
+    private boolean isInternetConnected()
     {
         // Asks the system for a connected network, which makes no lookup, so the calling thread
         // does not wait. Any failure counts as offline.
@@ -456,8 +456,8 @@ class ElTemps
                         // sunrise and sunset arrive in epoch seconds. Multiplying by 1000 puts
                         // them in the same milliseconds as getTimeInMillis, which does not depend
                         // on the zone set on the calendar.
-                        long sunrise = ((long) reader.getJSONObject("sys").getLong("sunrise")) * 1000;
-                        long sunset = ((long) reader.getJSONObject("sys").getLong("sunset")) * 1000;
+                        long sunrise = reader.getJSONObject("sys").getLong("sunrise") * 1000;
+                        long sunset = reader.getJSONObject("sys").getLong("sunset") * 1000;
                         Calendar date = Calendar.getInstance();
                         date.setTimeZone(TimeZone.getTimeZone("UTC"));
                         long ara = date.getTimeInMillis();
@@ -516,8 +516,7 @@ class ElTemps
                         dataAct.setTimeZone(TimeZone.getTimeZone("UTC"));
                         dataAct.setTimeInMillis(unixMillis);
                         Date dataUTC = dataAct.getTime();
-                        String dia = new SimpleDateFormat("EEE").format(new Date());
-                        dia = new SimpleDateFormat("EEE", new Locale("ca", "ES")).format(dataUTC);
+                        String dia = new SimpleDateFormat("EEE", new Locale("ca", "ES")).format(dataUTC);
                         String dataTemps = dia + new SimpleDateFormat("d").format(new Date(unixMillis));
 
                         //guardar la data
@@ -544,11 +543,10 @@ class ElTemps
                             int num = aleatori.nextInt(10) + 1;
                             SimpleDateFormat dformat = new SimpleDateFormat("HH:mm");
                             Date hora = new Date();
-                            String horaAct = dformat.format(hora);
                             Calendar alarma = Calendar.getInstance();
                             alarma.setTime(hora);
                             alarma.add(Calendar.MINUTE, num);
-                            horaAct = dformat.format(alarma.getTime());
+                            String horaAct = dformat.format(alarma.getTime());
                             //Guardar l'hora de la propera actualització
                             SharedPreferences appPreferences = mContext.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = appPreferences.edit();
@@ -630,7 +628,7 @@ class ElTemps
                          int nDies = 0;
                          for (int i = 0; i < llistaPrevisions.length(); i++) {
                              JSONObject prevAR = llistaPrevisions.getJSONObject(i);
-                             long unixMillis = (long) prevAR.getLong("dt") * 1000L;
+                             long unixMillis = prevAR.getLong("dt") * 1000L;
                              Calendar dataAct = Calendar.getInstance();
                              dataAct.setTimeZone(TimeZone.getTimeZone("UTC"));
                              dataAct.setTimeInMillis(unixMillis);
@@ -644,12 +642,11 @@ class ElTemps
                                  if (nDies > 5)
                                      break;
                                  String nomExprIco = "wi_owm_day_" + prevAR.getJSONArray("weather").getJSONObject(0).getInt("id");
-                                 Integer nomIco = res.getIdentifier(nomExprIco, "string", mContext.getPackageName());
+                                 int nomIco = res.getIdentifier(nomExprIco, "string", mContext.getPackageName());
                                  String ar = prevAR.getJSONObject("main").getString("temp");
 
                                  //preparar el dia de la setmana
-                                 String data = new SimpleDateFormat("EEE").format(new Date());
-                                 data = new SimpleDateFormat("EEE", new Locale("ca", "ES")).format(dataAct.getTime());
+                                 String data = new SimpleDateFormat("EEE", new Locale("ca", "ES")).format(dataAct.getTime());
                                  // Keeps two characters with the first upper-cased, so "abc"
                                  // becomes "Ab". A name shorter than two characters throws, and
                                  // the catch clears the forecast.
@@ -683,11 +680,10 @@ class ElTemps
                             int num = aleatori.nextInt(10) + 1;
                             SimpleDateFormat dformat = new SimpleDateFormat("HH:mm");
                             Date hora = new Date();
-                            String horaAct = dformat.format(hora);
                             Calendar alarma = Calendar.getInstance();
                             alarma.setTime(hora);
                             alarma.add(Calendar.MINUTE, num);
-                            horaAct = dformat.format(alarma.getTime());
+                            String horaAct = dformat.format(alarma.getTime());
                             //Guardar l'hora de la propera actualització
                             SharedPreferences appPreferences = mContext.getSharedPreferences("com.garvonia.Rellotcat.SharedPrefs", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = appPreferences.edit();

@@ -67,7 +67,6 @@ public class Main2Activity
             public void onClick(View view) {
                 Main2Activity.this.finishActivity(0);
                 Main2Activity.this.finish();
-                Main2Activity.this.finish();
                 // After finishing the activity, exiting the process ends the whole app, not just
                 // this screen.
                 System.exit(0);

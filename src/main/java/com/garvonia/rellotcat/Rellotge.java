@@ -198,7 +198,6 @@ class Rellotge{
             remoteViews.setTextViewText(R.id.ciutat, ciutatgps);
         else
             remoteViews.setTextViewText(R.id.ciutat, ciutat);
-        Long timezone = prefs.getLong("timezone_".concat(String.valueOf(id)), 0);
         String fondoescollida = prefs.getString("fons_".concat(String.valueOf(id)), "13");
         String tipusfoncollida = prefs.getString("tipusfons_".concat(String.valueOf(id)), "L");
         String alfacollida = prefs.getString("alfa_".concat(String.valueOf(id)), "255");

@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -34,7 +35,7 @@ public class RellotgeWidget extends AppWidgetProvider {
         proper.set(Calendar.MILLISECOND, 0);
         proper.add(Calendar.MINUTE, 1);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setRepeating(AlarmManager.RTC, proper.getTimeInMillis(), 60000, Servei(context));
+        alarmManager.setRepeating(AlarmManager.RTC, proper.getTimeInMillis(), DateUtils.MINUTE_IN_MILLIS, Servei(context));
     }
 
     @Override

@@ -111,7 +111,6 @@ public class FragmentConfig2 extends Fragment {
         if(lletra.equals("font6")) rca.rbfont6.setChecked(true);
         if(lletra.equals("font7")) rca.rbfont7.setChecked(true);
         if(lletra.equals("font8")) rca.rbfont8.setChecked(true);
-        if(lletra.equals("font8")) rca.rbfont8.setChecked(true);
         if(lletra.equals("font9")) rca.rbfont9.setChecked(true);
         if(lletra.equals("font10")) rca.rbfont10.setChecked(true);
 
@@ -144,10 +143,9 @@ public class FragmentConfig2 extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 rca.colorbar.setBackgroundColor(selectedColor);
-                                int AlphaMask = 0 << 24;
                                 // %08X prints all eight hex digits including alpha. For example,
                                 // opaque red shows as "#FFFF0000".
-                                rca.eColor.setText(String.format("#%08X", selectedColor&~AlphaMask));
+                                rca.eColor.setText(String.format("#%08X", selectedColor));
                                 rca.rbtext.setTextColor(selectedColor);
                                 rca.eColor.setTextColor(selectedColor);
 
